@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.torvodex.assitivetouchs.preference.PrefsHelper;
+import com.torvodex.assitivetouchs.prefs.PrefsHelper;
 import com.futuretech.assitivetouch.R;
 
 public class DeviceAdminNoticeActivity extends Activity{
@@ -22,7 +22,7 @@ public class DeviceAdminNoticeActivity extends Activity{
         public void onClick(View view) {
             // finish() only schedules the close, so the flag below is still written.
             finish();
-            PrefsHelper.get(DeviceAdminNoticeActivity.this).putBoolean("isAccept", true);
+            PrefsHelper.getInstance(DeviceAdminNoticeActivity.this).putBoolean("isAccept", true);
         }
     }
 

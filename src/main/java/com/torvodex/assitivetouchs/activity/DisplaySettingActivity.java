@@ -2,7 +2,7 @@ package com.torvodex.assitivetouchs.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -36,7 +36,7 @@ import java.util.List;
  * Settings for the touch button's speed, size and alpha. Each change is saved on
  * EasyTouchApplication, and the service is restarted to pick it up.
  */
-public class DisplaySettingActivity extends g {
+public class DisplaySettingActivity extends FragmentActivity {
     private SeekBar sizeSeekBar;
     private SeekBar alphaSeekBar;
 
@@ -44,7 +44,7 @@ public class DisplaySettingActivity extends g {
     private NativeAd nativeAdManager;
     private LinearLayout nativeAdView;
     private LinearLayout nativeAdContainer;
-    private com.facebook.ads.g interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialAd;
     private FrameLayout newAppContainer;
     
     private EasyTouchApplication app;
@@ -128,7 +128,7 @@ public class DisplaySettingActivity extends g {
     private void loadNativeAd(){
         // Instantiate a NativeAd object.
         nativeAdManager = new NativeAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_native));
-        nativeAdManager.a(new AdListener() {
+        nativeAdManager.setAdListener(new AdListener() {
             @Override
             public void a(Ad ad) {
                 // The containers are looked up only once an ad arrives. The ad view is inflated
@@ -155,7 +155,7 @@ public class DisplaySettingActivity extends g {
                 nativeAdCallToAction.setText(nativeAdManager.i());
 
                 // Download and display the ad icon.
-                NativeAd.a(nativeAdManager.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAdManager.e(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAdManager);
@@ -169,11 +169,11 @@ public class DisplaySettingActivity extends g {
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAdManager.a(nativeAdContainer, clickableViews);
+                nativeAdManager.registerViewForInteraction(nativeAdContainer, clickableViews);
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
@@ -222,7 +222,7 @@ public class DisplaySettingActivity extends g {
             interstitialAd.c();
         }
 
-        interstitialAd = new com.facebook.ads.g(
+        interstitialAd = new com.facebook.ads.InterstitialAd(
                 getApplicationContext(),
                 getApplicationContext().getString(R.string.fb_interstitial)
         );
@@ -285,14 +285,14 @@ public class DisplaySettingActivity extends g {
         app = (EasyTouchApplication) getApplicationContext();
         // With exitDialogEnabled set, the new-app button is hidden. Otherwise it is shown.
         if(MainActivity.exitDialogEnabled){
-            ConfigHelper.showFirstRun(DisplaySettingActivity.this);
+            ConfigHelper.initialize(DisplaySettingActivity.this);
             newAppContainer.setVisibility(View.GONE);
         }else{
             newAppContainer.setVisibility(View.VISIBLE);
         }
 
         loadNativeAd();
-        interstitialAd = new com.facebook.ads.g(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
+        interstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
         interstitialAd.a();
 
         // The labels must exist before the first selectSpeed call below, which reads them.

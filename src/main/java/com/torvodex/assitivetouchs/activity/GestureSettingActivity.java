@@ -22,7 +22,7 @@ import com.torvodex.assitivetouchs.data.ActionRegistry;
 import com.torvodex.assitivetouchs.gesture.GestureDialog;
 import com.torvodex.assitivetouchs.model.ActionItem;
 import com.torvodex.assitivetouchs.service.EasyTouchService;
-import com.torvodex.assitivetouchs.util.ActivityHelper;
+import com.torvodex.assitivetouchs.helper.ActivityHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -164,7 +164,7 @@ public class GestureSettingActivity extends FragmentActivity {
         // exit helper run on a finishing screen.
         loadInterstitialAd();
 
-        ActivityHelper.onActivityExit(this);
+        ActivityHelper.closeWithAnimation(this);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class GestureSettingActivity extends FragmentActivity {
         doubleClickText.setText(doubleClickActionItem.getName());
         longPressText.setText(longPressActionItem.getName());
 
-        app.getAnimationSpeedId();
-        app.getTransparencyLevel();
-        app.getSeekerPosition();
+        app.getSpeed();
+        app.getAlpha();
+        app.getSize();
 
 
         ((ImageView) findViewById(R.id.gesture_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
@@ -317,14 +317,14 @@ public class GestureSettingActivity extends FragmentActivity {
                     dialog.setOnItemSelectedListener(new GestureSelectedListener());
                     break;
                 case R.id.bt_new_app_container:
-                    MainActivity.openNewApp(GestureSettingActivity.this);
+                    MainActivity.openHoloAppPage(GestureSettingActivity.this);
                     break;
 
                 // The back row finishes the activity directly, so no interstitial reload happens
                 // on this path, unlike onBackPressed.
                 case R.id.display_setting_layout_back_container:
                     finish();
-                    ActivityHelper.onActivityExit(GestureSettingActivity.this);
+                    ActivityHelper.closeWithAnimation(GestureSettingActivity.this);
                     break;
 
             }

@@ -50,12 +50,12 @@ import com.torvodex.assitivetouchs.util.ToastUtil;
 import com.torvodex.assitivetouchs.service.EasyTouchDeviceAdminReceiver;
 import com.torvodex.assitivetouchs.service.EasyTouchService;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.d;
-import com.facebook.ads.g;
-import com.facebook.ads.k;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
 import com.futuretech.assitivetouch.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
     private FrameLayout newContainer;
     private RelativeLayout vipContainer;
     private EasyTouchApplication app;
-    private com.google.android.gms.ads.g adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private int initialCount = 4;
 
     /**
@@ -131,15 +131,15 @@ public class MainActivity extends Activity {
 
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
-    private k nativeAd;
-    private g interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
     AdView bannerAd;
 
     private void loadNativeAd() {
-        nativeAd = new k(getApplicationContext(), getApplicationContext().getString(R.string.fb_native));
-        nativeAd.a(new d() {
+        nativeAd = new NativeAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_native));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 // The view is inflated with attachToRoot false and then added explicitly, so the
@@ -156,28 +156,28 @@ public class MainActivity extends Activity {
                 adSocialContext.setText(nativeAd.j());
                 adBody.setText(nativeAd.h());
                 adCallToAction.setText(nativeAd.i());
-                k.a(nativeAd.e(), iconImage);
+                NativeAd.downloadAndDisplayImage(nativeAd.e(), iconImage);
                 adImage.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b adChoicesView = new com.facebook.ads.b(getApplicationContext(), nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(getApplicationContext(), nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(adTitle);
                 clickableViews.add(adCallToAction);
                 // Only the title and the call-to-action button are passed as clickable views.
-                nativeAd.a(nativeAdContainer, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
         bannerAd.setVisibility(View.VISIBLE);
         // A fresh request is built on every call. loadBannerAd makes the banner visible before
         // requesting.
-        c_2 adRequest = new c_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.a(adRequest);
     }
 
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
         if (interstitialAd.b()) {
             interstitialAd.c();
         }
-        interstitialAd = new g(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
         interstitialAd.a();
     }
 
@@ -309,11 +309,11 @@ public class MainActivity extends Activity {
         if (adMobInterstitial.a()) {
             adMobInterstitial.b();
         }
-        adMobInterstitial = new com.google.android.gms.ads.g(getApplicationContext());
-        adMobInterstitial.a(getApplicationContext().getString(R.string.interstitial_full_screen));
-        c_2 adRequest = new c_2.a()
-                .a();
-        adMobInterstitial.a(adRequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        adMobInterstitial.setAdUnitId(getApplicationContext().getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adMobInterstitial.loadAd(adRequest);
     }
 
     public void applyTypefaces() {
@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
         requestOverlayAndPermissions();
         // Ads are created here so the click and switch handlers can call loadFacebookInterstitial
         // and loadAdMobInterstitial without a null check.
-        interstitialAd = new g(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
         interstitialAd.a();
         loadNativeAd();
 
@@ -539,11 +539,11 @@ public class MainActivity extends Activity {
             bannerAd.setVisibility(View.GONE);
         }
 
-        adMobInterstitial = new com.google.android.gms.ads.g(getApplicationContext());
-        adMobInterstitial.a(getApplicationContext().getString(R.string.interstitial_full_screen));
-        c_2 adRequest = new c_2.a()
-                .a();
-        adMobInterstitial.a(adRequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        adMobInterstitial.setAdUnitId(getApplicationContext().getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adMobInterstitial.loadAd(adRequest);
 
 
         mainSwitch = (SwitchCompat) findViewById(R.id.main_switch_sw_onoff);

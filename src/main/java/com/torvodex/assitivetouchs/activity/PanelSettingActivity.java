@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.torvodex.assitivetouchs.adapter.SettingPagerAdapter;
 import com.torvodex.assitivetouchs.config.ConfigHelper;
-import com.torvodex.assitivetouchs.util.ActivityHelper;
+import com.torvodex.assitivetouchs.helper.ActivityHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -136,7 +136,7 @@ public class PanelSettingActivity extends FragmentActivity  {
         if (interstitialAd.a()) {
             interstitialAd.b();
         }
-        ActivityHelper.onActivityExit(this);
+        ActivityHelper.closeWithAnimation(this);
     }
 
     @Override
@@ -194,13 +194,13 @@ public class PanelSettingActivity extends FragmentActivity  {
             switch (view.getId()) {
 
                 case R.id.bt_new_app_container:
-                    MainActivity.openNewApp(PanelSettingActivity.this);
+                    MainActivity.openHoloAppPage(PanelSettingActivity.this);
                     break;
                 // The back row finishes directly and skips the interstitial check done in
                 // onBackPressed.
                 case R.id.panel_setting_layout_back_container:
                     finish();
-                    ActivityHelper.onActivityExit(PanelSettingActivity.this);
+                    ActivityHelper.closeWithAnimation(PanelSettingActivity.this);
                     break;
             }
         }
