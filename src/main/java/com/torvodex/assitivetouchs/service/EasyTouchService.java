@@ -70,7 +70,7 @@ public class EasyTouchService extends Service {
     private EasyTouchApplication app;
     private WindowManager windowManager;
     private GestureDetector gestureDetector;
-    private ValueAnimator slideAnimator;
+    ValueAnimator slideAnimator;
     private BroadcastReceiver screenOffReceiver;
     private boolean torchOn;
 
