@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,7 +49,7 @@ public class SettingsScreensTest {
     EasyTouchApplication app = (EasyTouchApplication) RuntimeEnvironment.getApplication();
 
     /**
-     * Opens the main screen, taps a row and opens the screen it started.
+     * Opens the main screen, taps a row and opens the screen it started; both show the native ad.
      */
     <T extends Activity> T openFromMain(int row, Class<T> screen) {
         ShadowSettings.setCanDrawOverlays(true);
@@ -59,7 +60,10 @@ public class SettingsScreensTest {
             intent = shadowOf(app).getNextStartedActivity();
         } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()));
         shadowOf(app).clearStartedServices();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) opened.findViewById(R.id.native_ad_container)).getChildCount());
+        return opened;
     }
 
     /**
