@@ -15,6 +15,6 @@ public class VipDialog extends AlertDialog {
         super(context, theme);
         setTitle(R.string.dialog_vip_title);
         setMessage(context.getString(R.string.dialog_vip_message));
-        setButton(BUTTON_POSITIVE, context.getString(R.string.dialog_ok), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.common_ok), (DialogInterface.OnClickListener) null);
     }
 }
