@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the Facebook Audience Network SDK's AdChoicesView: a plain, empty View that the
- * callers add next to a native ad.
+ * Stand-in for the Facebook Audience Network SDK's AdChoicesView: an empty View that the callers
+ * add next to a native ad. It shows nothing, so it measures itself to no size and takes no room.
  */
 public class AdChoicesView extends View {
 
@@ -14,5 +14,10 @@ public class AdChoicesView extends View {
      */
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

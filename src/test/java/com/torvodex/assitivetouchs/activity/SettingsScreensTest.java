@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +153,7 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void panelSlotTapPicksAnAppThatTheServicePutsInThatSlot() {
         installApp("com.example.notes", "Notes");
         PanelSettingActivity panel = openFromMain(R.id.main_layout_setting_container, PanelSettingActivity.class);
@@ -156,8 +162,19 @@ public class SettingsScreensTest {
         GridView slots = (GridView) pager.findViewById(R.id.panel_gv_slots);
         assertEquals(6, slots.getAdapter().getCount());
         assertEquals("Lock screen", ((AppInfo) slots.getAdapter().getItem(1)).getLabel());
+        assertTrue(pager.getHeight() > 0);
+        assertEquals(6, slots.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(slots.getChildAt(i).getHeight() > 0);
+            assertTrue(slots.getChildAt(i).getTop() < slots.getHeight());
+        }
 
-        slots.performItemClick(null, 1, 1);
+        View lockSlot = slots.getChildAt(1);
+        float x = lockSlot.getLeft() + lockSlot.getWidth() / 2f;
+        float y = lockSlot.getTop() + lockSlot.getHeight() / 2f;
+        slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slots.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(AllAppActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("pos", -1));
