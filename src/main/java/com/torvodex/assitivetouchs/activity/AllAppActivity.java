@@ -84,9 +84,9 @@ public class AllAppActivity extends Activity{
 
 
     /**
-     * Loads launcher entries off the UI thread and refreshes the grid after each one.
+     * Loads launcher entries off the UI thread; the UI thread adds each one to the grid's list.
      */
-    class AppLoadTask extends AsyncTask<Void, Void, Void> {
+    class AppLoadTask extends AsyncTask<Void, AppInfo, Void> {
 
         protected Void loadInstalledApps(Void... params) {
             PackageManager pm = getApplicationContext().getPackageManager();
@@ -101,9 +101,9 @@ public class AllAppActivity extends Activity{
                 appData.setLabel(app.loadLabel(pm).toString());
                 appData.setIcon(app.loadIcon(pm));
                 appData.setPackageName(app.activityInfo.packageName);
-                appList.add(appData);
-                // onProgressUpdate runs on the UI thread, where the adapter refresh has to happen.
-                publishProgress();
+                // onProgressUpdate runs on the UI thread, where the list the adapter reads has to
+                // change and the adapter refresh has to happen.
+                publishProgress(appData);
             }
             return null;
         }
@@ -112,8 +112,9 @@ public class AllAppActivity extends Activity{
             super.onPostExecute(result);
         }
 
-        protected void refreshAdapter(Void... values) {
+        protected void refreshAdapter(AppInfo... values) {
             super.onProgressUpdate(values);
+            appList.add(values[0]);
             adapter.notifyDataSetChanged();
         }
 
@@ -133,7 +134,7 @@ public class AllAppActivity extends Activity{
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppInfo... values) {
             refreshAdapter(values);
         }
     }

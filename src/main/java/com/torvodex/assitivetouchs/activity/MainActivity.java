@@ -272,12 +272,10 @@ public class MainActivity extends Activity {
 
     //region overlay permission
     public void requestOverlayAndPermissions() {
-        // Runtime overlay and permission checks exist only from API 23 (above LOLLIPOP_MR1). On
-        // older versions this method does nothing.
+        // Runtime permission checks exist only from API 23 (above LOLLIPOP_MR1). On older versions
+        // this method does nothing. The overlay screen is opened by requestOverlayPermission alone,
+        // so it opens once and its result is handled once.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (!Settings.canDrawOverlays(this)) {
-                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), overlayRequestCode);
-            }
             // One denied entry is enough to request the whole array in a single prompt. The break
             // keeps it to one request per call.
             for (String permission : requiredPermissions) {
@@ -814,9 +812,9 @@ public class MainActivity extends Activity {
             // booleans read.
             boolean readContacts = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeContacts = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            if (!readContacts || !writeContacts) {
-                // Denying either storage permission asks again straight away, so the prompt keeps
-                // returning until both are granted.
+            // Denying either storage permission asks again straight away while the system still
+            // shows the prompt. After "don't ask again" it refuses at once, so asking would loop.
+            if ((!readContacts || !writeContacts) && (shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1]))) {
                 this.requestOverlayAndPermissions();
             }
         }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -125,11 +127,15 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Intent> asked = startedActivities();
         List<String> names = names(asked);
-        assertTrue(names.contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+        assertEquals(1, Collections.frequency(names, Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         assertTrue(names.contains(Settings.ACTION_MANAGE_WRITE_SETTINGS));
         assertTrue(names.contains("android.content.pm.action.REQUEST_PERMISSIONS"));
         assertTrue(names.contains(DeviceAdminNoticeActivity.class.getName()));
         assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(activity).receiveResult(asked.get(names.indexOf("android.content.pm.action.REQUEST_PERMISSIONS")), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", activity.requiredPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertTrue(startedActivities().isEmpty());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(asked.get(names.indexOf(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)), Activity.RESULT_OK, null);

@@ -101,6 +101,8 @@ public class SettingsScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         AllAppActivity allApps = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
         background.runAll();
+        // The grid's list changes on the UI thread alone, so the loaded apps are not in it yet.
+        assertEquals(0, ((GridView) allApps.findViewById(R.id.app_app_gv_icon)).getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         return allApps;
     }
