@@ -9,7 +9,7 @@ import android.content.Context;
 public class InterstitialAd {
 
     /**
-     * Whether a() has been called.
+     * Whether loadAd() has been called.
      */
     private boolean loaded;
 
@@ -22,20 +22,20 @@ public class InterstitialAd {
     /**
      * Loads the ad, which here only marks it as loaded.
      */
-    public void a() {
+    public void loadAd() {
         loaded = true;
     }
 
     /**
      * Tells whether the ad has been loaded, so the caller may show it.
      */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /**
      * Would show the ad full screen; the stand-in displays nothing.
      */
-    public void c() {
+    public void show() {
     }
 }

@@ -25,54 +25,54 @@ public class NativeAd implements Ad {
     }
 
     /**
-     * Remembers the listener that load() reports to.
+     * Remembers the listener that loadAd() reports to.
      */
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Loads the ad: it succeeds at once, calling the listener's a(Ad) before returning, so the
+     * Loads the ad: it succeeds at once, calling the listener's onAdLoaded(Ad) before returning, so the
      * caller's views are filled in during this call.
      */
-    public void c() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /**
      * Returns the icon image, which is empty: downloadAndDisplayImage shows nothing for it.
      */
-    public Image e() {
+    public Image getAdIcon() {
         return new Image();
     }
 
     /**
      * Returns the title, which is empty.
      */
-    public String g() {
+    public String getAdTitle() {
         return "";
     }
 
     /**
      * Returns the body text, which is empty.
      */
-    public String h() {
+    public String getAdBody() {
         return "";
     }
 
     /**
      * Returns the call-to-action text, which is empty.
      */
-    public String i() {
+    public String getAdCallToAction() {
         return "";
     }
 
     /**
      * Returns the social-context text, which is empty.
      */
-    public String j() {
+    public String getAdSocialContext() {
         return "";
     }
 

@@ -27,6 +27,6 @@ public class AdView extends View {
     /**
      * Would load a banner for the request; the stand-in does nothing.
      */
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }

@@ -35,13 +35,13 @@ public class InterstitialAd {
     /**
      * Tells whether the ad has been loaded, so the caller may show it.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Would show the ad full screen; the stand-in displays nothing.
      */
-    public void b() {
+    public void show() {
     }
 }

@@ -130,7 +130,7 @@ public class DisplaySettingActivity extends FragmentActivity {
         nativeAdManager = new NativeAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_native));
         nativeAdManager.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The containers are looked up only once an ad arrives. The ad view is inflated
                 // unattached and then added, so it goes in exactly once per call.
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -149,13 +149,13 @@ public class DisplaySettingActivity extends FragmentActivity {
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAdManager.g());
-                nativeAdSocialContext.setText(nativeAdManager.j());
-                nativeAdBody.setText(nativeAdManager.h());
-                nativeAdCallToAction.setText(nativeAdManager.i());
+                nativeAdTitle.setText(nativeAdManager.getAdTitle());
+                nativeAdSocialContext.setText(nativeAdManager.getAdSocialContext());
+                nativeAdBody.setText(nativeAdManager.getAdBody());
+                nativeAdCallToAction.setText(nativeAdManager.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAdManager.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAdManager.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAdManager);
@@ -178,18 +178,18 @@ public class DisplaySettingActivity extends FragmentActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
         // Initiate a request to load an ad.
-        nativeAdManager.c();
+        nativeAdManager.loadAd();
     }
 
     public void applyTypefaces(){
@@ -218,15 +218,15 @@ public class DisplaySettingActivity extends FragmentActivity {
      * Replaces the interstitial with a new instance for the same placement id on every back press.
      */
     public void reloadInterstitialAd(){
-        if(interstitialAd.b()){
-            interstitialAd.c();
+        if(interstitialAd.isAdLoaded()){
+            interstitialAd.show();
         }
 
         interstitialAd = new com.facebook.ads.InterstitialAd(
                 getApplicationContext(),
                 getApplicationContext().getString(R.string.fb_interstitial)
         );
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -293,7 +293,7 @@ public class DisplaySettingActivity extends FragmentActivity {
 
         loadNativeAd();
         interstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // The labels must exist before the first selectSpeed call below, which reads them.
         speedLabels.put(1, getString(R.string.str_anim_speed_smooth));

@@ -62,7 +62,7 @@ public class GestureSettingActivity extends FragmentActivity {
         this.nativeAd = new NativeAd(this.getApplicationContext(), this.getApplicationContext().getString(R.string.fb_native));
         this.nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
                 // Inflate Ad into the created Ad Container
@@ -82,13 +82,13 @@ public class GestureSettingActivity extends FragmentActivity {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
 
@@ -117,17 +117,17 @@ public class GestureSettingActivity extends FragmentActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
 
     }
 
@@ -138,11 +138,11 @@ public class GestureSettingActivity extends FragmentActivity {
      */
     public void loadInterstitialAd() {
 
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
         interstitialAd = new InterstitialAd(this.getApplicationContext(), this.getApplicationContext().getString(R.string.fb_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void applyTypeface() {
@@ -189,7 +189,7 @@ public class GestureSettingActivity extends FragmentActivity {
         }
         // Created here so that loadInterstitialAd always finds a previous instance to check.
         interstitialAd = new InterstitialAd(this.getApplicationContext(), this.getApplicationContext().getString(R.string.fb_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         loadNativeAd();
 

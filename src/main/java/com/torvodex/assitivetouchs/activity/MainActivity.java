@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
         nativeAd = new NativeAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_native));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 // The view is inflated with attachToRoot false and then added explicitly, so the
@@ -152,11 +152,11 @@ public class MainActivity extends Activity {
                 TextView adSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView adBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button adCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                adTitle.setText(nativeAd.g());
-                adSocialContext.setText(nativeAd.j());
-                adBody.setText(nativeAd.h());
-                adCallToAction.setText(nativeAd.i());
-                NativeAd.downloadAndDisplayImage(nativeAd.e(), iconImage);
+                adTitle.setText(nativeAd.getAdTitle());
+                adSocialContext.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBody());
+                adCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
                 adImage.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(getApplicationContext(), nativeAd, true);
@@ -173,17 +173,17 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
         // The views are filled in the first callback only, after this load call completes. Before
         // that, native_ad_container stays empty.
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     private void loadBannerAd() {
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
         // A fresh request is built on every call. loadBannerAd makes the banner visible before
         // requesting.
         AdRequest adRequest = new AdRequest.Builder().build();
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
 
@@ -292,11 +292,11 @@ public class MainActivity extends Activity {
      * created the first instance. Each call swaps in a new instance and loads it.
      */
     public void loadFacebookInterstitial() {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
         interstitialAd = new InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -304,8 +304,8 @@ public class MainActivity extends Activity {
      * in onCreate before any click can reach here.
      */
     public void loadAdMobInterstitial() {
-        if (adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         adMobInterstitial.setAdUnitId(getApplicationContext().getString(R.string.interstitial_full_screen));
@@ -525,7 +525,7 @@ public class MainActivity extends Activity {
         // Ads are created here so the click and switch handlers can call loadFacebookInterstitial
         // and loadAdMobInterstitial without a null check.
         interstitialAd = new InterstitialAd(getApplicationContext(), getApplicationContext().getString(R.string.fb_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
         loadNativeAd();
 
         bannerAd = (AdView) findViewById(R.id.adView);

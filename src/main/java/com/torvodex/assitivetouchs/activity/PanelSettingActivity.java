@@ -50,7 +50,7 @@ public class PanelSettingActivity extends FragmentActivity  {
         this.nativeAd = new NativeAd(this.getApplicationContext(), this.getApplicationContext().getString(R.string.fb_native));
         this.nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
                 // Inflate Ad into the created Ad Container
@@ -69,13 +69,13 @@ public class PanelSettingActivity extends FragmentActivity  {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
 
@@ -101,17 +101,17 @@ public class PanelSettingActivity extends FragmentActivity  {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
 
     }
 
@@ -133,8 +133,8 @@ public class PanelSettingActivity extends FragmentActivity  {
     public void onBackPressed() {
         super.onBackPressed();
         // interstitialAd is assigned in onCreate, which always runs before a back press.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         ActivityHelper.closeWithAnimation(this);
     }
