@@ -36,17 +36,17 @@ public class AllAppActivity extends Activity{
 
     class AppClickListener implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Position i indexes appList directly, so the grid must show entries in list order.
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // position indexes appList directly, so the grid must show entries in list order.
             if(pickMode){
                 AppPicker appPicker = new AppPicker(AllAppActivity.this);
-                appPicker.pickApp(appList.get(i).getPackageName());
+                appPicker.pickApp(appList.get(position).getPackageName());
             }else{
                 Intent intent = new Intent(AllAppActivity.this, EasyTouchService.class);
                 Bundle bundle = new Bundle();
                 // The cast throws ClassCastException at runtime unless AppInfo implements
                 // Parcelable.
-                bundle.putParcelable("add_app_key", (Parcelable) appList.get(i));
+                bundle.putParcelable("add_app_key", (Parcelable) appList.get(position));
                 intent.putExtras(bundle);
                 // Passes on the caller's "pos" extra unchanged, or 0 if none was sent.
                 intent.putExtra("pos", getIntent().getIntExtra("pos", 0));
@@ -95,8 +95,8 @@ public class AllAppActivity extends Activity{
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // There is one ResolveInfo per launcher activity, so a package with two launcher
             // activities appears twice.
-            List<ResolveInfo> refreshedinstalledApps = getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
-            for (ResolveInfo app : refreshedinstalledApps) {
+            List<ResolveInfo> launcherApps = getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
+            for (ResolveInfo app : launcherApps) {
                 AppInfo appData = new AppInfo();
                 appData.setLabel(app.loadLabel(pm).toString());
                 appData.setIcon(app.loadIcon(pm));

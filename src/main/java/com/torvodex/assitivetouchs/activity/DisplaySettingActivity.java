@@ -85,7 +85,7 @@ public class DisplaySettingActivity extends FragmentActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
     }

@@ -174,8 +174,8 @@ public class GestureSettingActivity extends FragmentActivity {
         newAppContainer = (FrameLayout) findViewById(R.id.bt_new_app_container);
         newAppContainer.setOnClickListener(this.clickListener);
         TextView newApp = (TextView) this.findViewById(R.id.bt_new_app);
-        Animation an = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
-        newApp.startAnimation(an);
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
+        newApp.startAnimation(shake);
 
         app = (EasyTouchApplication) getApplicationContext();
 

@@ -352,9 +352,9 @@ public class MainActivity extends Activity {
     }
 
     public void stopOverlayService() {
-        Intent startIntent = new Intent(MainActivity.this, EasyTouchService.class);
-        startIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
-        startService(startIntent);
+        Intent stopIntent = new Intent(MainActivity.this, EasyTouchService.class);
+        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        startService(stopIntent);
     }
 
     /**
@@ -384,9 +384,9 @@ public class MainActivity extends Activity {
                 ex.printStackTrace();
                 try {
                     // Fallback for this brand: the general system settings screen.
-                    Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(settingsIntent);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
@@ -421,11 +421,11 @@ public class MainActivity extends Activity {
             }
         } else if (Build.BRAND.equalsIgnoreCase("samsung")) {
             try {
-                Intent intent1 = new Intent();
-                intent1.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.ram.RamActivity");
-                intent1.setAction(Intent.ACTION_MAIN);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.ram.RamActivity");
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             } catch (Exception ex) {
                 try {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.samsung.android.sm");
@@ -611,8 +611,8 @@ public class MainActivity extends Activity {
         imageView.startAnimation(animation);
 
         TextView textView = (TextView) findViewById(R.id.main_tv_new);
-        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
-        textView.startAnimation(animation1);
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
+        textView.startAnimation(shake);
 
         showInitSettingForBrand();
         if (PermissionUtil.hasPermission(this) == false) {
@@ -754,9 +754,9 @@ public class MainActivity extends Activity {
     class GuildLaunchTask implements Runnable {
         @Override
         public void run() {
-            Intent newTask = new Intent(MainActivity.this, GuildActivity.class);
-            newTask.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(newTask);
+            Intent guildIntent = new Intent(MainActivity.this, GuildActivity.class);
+            guildIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(guildIntent);
         }
     }
 
@@ -765,10 +765,10 @@ public class MainActivity extends Activity {
 
     class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.main_switch_sw_onoff:
-                    if (b) {
+                    if (isChecked) {
                         if (hasOverlayPermission(MainActivity.this)) {
                             startOverlayService();
                         } else {
@@ -787,7 +787,7 @@ public class MainActivity extends Activity {
                 // The stored preference follows the switch. setupLockDelay attaches this listener
                 // only when lock delay is supported.
                 case R.id.main_lock_delay_sw:
-                    LockDelayPrefs.setEnabled(MainActivity.this, b);
+                    LockDelayPrefs.setEnabled(MainActivity.this, isChecked);
                     break;
             }
         }
@@ -810,11 +810,11 @@ public class MainActivity extends Activity {
             // Index 0 and 1 are checked because the first two entries of requiredPermissions are
             // the two storage permissions. Reordering that array changes which results these
             // booleans read.
-            boolean readContacts = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean writeContacts = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean readStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             // Denying either storage permission asks again straight away while the system still
             // shows the prompt. After "don't ask again" it refuses at once, so asking would loop.
-            if ((!readContacts || !writeContacts) && (shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1]))) {
+            if ((!readStorage || !writeStorage) && (shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1]))) {
                 this.requestOverlayAndPermissions();
             }
         }

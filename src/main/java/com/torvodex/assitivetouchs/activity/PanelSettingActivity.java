@@ -148,8 +148,8 @@ public class PanelSettingActivity extends FragmentActivity  {
         newAppContainer.setOnClickListener(this.clickListener);
 
         TextView newApp = (TextView) this.findViewById(R.id.bt_new_app);
-        Animation an = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
-        newApp.startAnimation(an);
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
+        newApp.startAnimation(shake);
 
         if (MainActivity.exitDialogEnabled) {
             ConfigHelper.initialize(this);

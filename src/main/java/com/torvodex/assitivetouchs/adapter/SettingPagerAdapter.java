@@ -56,9 +56,9 @@ public class SettingPagerAdapter extends FragmentPagerAdapter {
 
         class SlotClickListener implements AdapterView.OnItemClickListener {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), AllAppActivity.class);
-                intent.putExtra("pos", i);
+                intent.putExtra("pos", position);
                 startActivity(intent);
             }
         }
