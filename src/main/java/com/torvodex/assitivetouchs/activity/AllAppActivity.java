@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -44,9 +43,7 @@ public class AllAppActivity extends Activity{
             }else{
                 Intent intent = new Intent(AllAppActivity.this, EasyTouchService.class);
                 Bundle bundle = new Bundle();
-                // The cast throws ClassCastException at runtime unless AppInfo implements
-                // Parcelable.
-                bundle.putParcelable("add_app_key", (Parcelable) appList.get(position));
+                bundle.putParcelable("add_app_key", appList.get(position));
                 intent.putExtras(bundle);
                 // Passes on the caller's "pos" extra unchanged, or 0 if none was sent.
                 intent.putExtra("pos", getIntent().getIntExtra("pos", 0));
@@ -90,12 +87,11 @@ public class AllAppActivity extends Activity{
 
         protected Void loadInstalledApps(Void... params) {
             PackageManager pm = getApplicationContext().getPackageManager();
-            new ArrayList<>();
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // There is one ResolveInfo per launcher activity, so a package with two launcher
             // activities appears twice.
-            List<ResolveInfo> launcherApps = getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> launcherApps = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo app : launcherApps) {
                 AppInfo appData = new AppInfo();
                 appData.setLabel(app.loadLabel(pm).toString());

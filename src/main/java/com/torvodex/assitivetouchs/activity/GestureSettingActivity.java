@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvodex.assitivetouchs.EasyTouchApplication;
@@ -197,11 +196,11 @@ public class GestureSettingActivity extends FragmentActivity {
         speedNames.put(2, getString(R.string.str_anim_speed_normal));
         speedNames.put(3, getString(R.string.str_anim_speed_quick));
 
-        ((RelativeLayout) findViewById(R.id.gesture_click_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.gesture_double_click_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.gesture_long_click_container)).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_click_container).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_double_click_container).setOnClickListener(clickListener);
+        findViewById(R.id.gesture_long_click_container).setOnClickListener(clickListener);
 
-        ((RelativeLayout) findViewById(R.id.display_setting_layout_back_container)).setOnClickListener(clickListener);
+        findViewById(R.id.display_setting_layout_back_container).setOnClickListener(clickListener);
 
         oneClickText = (TextView) findViewById(R.id.gesture_click_tv_second);
         doubleClickText = (TextView) findViewById(R.id.gesture_double_click_tv_second);
@@ -221,11 +220,6 @@ public class GestureSettingActivity extends FragmentActivity {
         oneClickText.setText(clickActionItem.getName());
         doubleClickText.setText(doubleClickActionItem.getName());
         longPressText.setText(longPressActionItem.getName());
-
-        app.getSpeed();
-        app.getAlpha();
-        app.getSize();
-
 
         ((ImageView) findViewById(R.id.gesture_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.gesture_double_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);

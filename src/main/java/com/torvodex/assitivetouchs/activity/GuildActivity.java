@@ -37,7 +37,7 @@ public class GuildActivity extends Activity {
             guildTv.setText(Html.fromHtml(getString(R.string.message_autostart_samsung_smart)));
         }
 
-        ((TextView) findViewById(R.id.guild_button)).setOnClickListener(new ClickListener());
+        findViewById(R.id.guild_button).setOnClickListener(new ClickListener());
     }
 
     class ClickListener implements View.OnClickListener {

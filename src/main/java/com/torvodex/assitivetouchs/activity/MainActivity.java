@@ -225,7 +225,6 @@ public class MainActivity extends Activity {
 
         ((ImageView) findViewById(R.id.main_floating_icon_setting_theme_iv_icon)).setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.main_floating_icon_setting_display_iv_icon)).setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
-        ((ImageView) findViewById(R.id.main_floating_icon_setting_display_iv_icon)).setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.main_floating_icon_setting_gesture_iv_icon)).setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
 
         ((ImageView) findViewById(R.id.main_more_detail_theme_iv_icon)).setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
@@ -469,7 +468,7 @@ public class MainActivity extends Activity {
             // clears the flag, and the next press shows the toast again.
             exitPending = true;
             ToastUtil.show(MainActivity.this, "Press back again to exit", Toast.LENGTH_SHORT);
-            (new Handler()).postDelayed(new MainActivity.ExitResetTask(), 2100L);
+            new Handler().postDelayed(new ExitResetTask(), 2100L);
         }
     }
 
@@ -615,7 +614,7 @@ public class MainActivity extends Activity {
         textView.startAnimation(shake);
 
         showInitSettingForBrand();
-        if (PermissionUtil.hasPermission(this) == false) {
+        if (!PermissionUtil.hasPermission(this)) {
             PermissionUtil.requestPermission(this);
         }
 
@@ -723,7 +722,7 @@ public class MainActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     ActivityHelper.afterStartActivity(MainActivity.this);
-                    ToastUtil.show(MainActivity.this, "Thank for your rating and comment :)", 1);
+                    ToastUtil.show(MainActivity.this, "Thank for your rating and comment :)", Toast.LENGTH_LONG);
                     break;
                 case R.id.main_other_share_container:
                     startActivity(new Intent(Intent.ACTION_VIEW,

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvodex.assitivetouchs.adapter.SettingPagerAdapter;
@@ -177,7 +176,7 @@ public class PanelSettingActivity extends FragmentActivity  {
         // Always opens on the first page, even when the activity is recreated.
         viewPager.setCurrentItem(0);
 
-        ((RelativeLayout) findViewById(R.id.panel_setting_layout_back_container)).setOnClickListener(clickListener);
+        findViewById(R.id.panel_setting_layout_back_container).setOnClickListener(clickListener);
 
         applyTypeface();
 
